@@ -1,0 +1,166 @@
+package indi.alias.main.desktop;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import indi.alias.main.IceSlushApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Runs the game as the launcher does, in one window, with its preferences in a new folder, and
+ * drives it on the render thread. What the game logs is kept for the tests to read.
+ */
+public class GameRunner {
+    static DesktopLauncher handler;
+    static Thread thread;
+    static File prefsDir;
+    private static final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+    static synchronized void start() throws Exception {
+        if (thread != null) return;
+        final PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                synchronized (out) {
+                    out.write(b);
+                }
+                console.write(b);
+            }
+        }, true));
+        handler = new DesktopLauncher();
+        prefsDir = java.nio.file.Files.createTempDirectory("prefs").toFile();
+        final Lwjgl3ApplicationConfiguration config = DesktopLauncher.createConfiguration();
+        config.setPreferencesConfig(prefsDir.getAbsolutePath(), Files.FileType.Absolute);
+        thread = new Thread(() -> new Lwjgl3Application(new IceSlushApplication(handler), config));
+        thread.setDaemon(true);
+        thread.start();
+        waitFor("indi.alias.main.view.HomeView");
+    }
+
+    static String log() {
+        synchronized (out) {
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static <T> T call(final Callable<T> callable) throws Exception {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        final CountDownLatch latch = new CountDownLatch(1);
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.set(callable.call());
+            } catch (Throwable t) {
+                result.set(t);
+            }
+            latch.countDown();
+        });
+        if (!latch.await(20, TimeUnit.SECONDS)) throw new AssertionError("render thread did not answer");
+        if (result.get() instanceof Throwable) throw new AssertionError("on the render thread", (Throwable) result.get());
+        @SuppressWarnings("unchecked") T value = (T) result.get();
+        return value;
+    }
+
+    static void run(final Runnable runnable) throws Exception {
+        call(() -> {
+            runnable.run();
+            return null;
+        });
+    }
+
+    static Stage stage() {
+        return (Stage) Gdx.input.getInputProcessor();
+    }
+
+    /**
+     * Moves the game on by the given seconds in steps of a tenth.
+     */
+    static void act(float seconds) throws Exception {
+        run(() -> {
+            for (float t = 0; t < seconds; t += 0.1f) stage().act(0.1f);
+        });
+    }
+
+    /**
+     * The first actor of the class named, anywhere on the stage, or null.
+     */
+    static <T extends Actor> T find(Class<T> type) throws Exception {
+        return call(() -> type.cast(find(stage().getRoot(), type)));
+    }
+
+    private static Actor find(Group group, Class<?> type) {
+        for (Actor actor : group.getChildren()) {
+            if (type.isInstance(actor)) return actor;
+            if (actor instanceof Group) {
+                Actor found = find((Group) actor, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits, with the game running in real time, until an actor of the class named is shown.
+     */
+    static void waitFor(String className) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            if (Gdx.app != null && Gdx.input != null && stage() != null
+                    && find(Class.forName(className).asSubclass(Actor.class)) != null) return;
+            Thread.sleep(100);
+        }
+        throw new AssertionError(className + " was not shown");
+    }
+
+    static void touch(float x, float y) throws Exception {
+        down(x, y);
+        up(x, y);
+    }
+
+    static void down(float x, float y) throws Exception {
+        run(() -> {
+            Vector2 s = stage().stageToScreenCoordinates(new Vector2(x, y));
+            stage().touchDown((int) s.x, (int) s.y, 0, Input.Buttons.LEFT);
+        });
+    }
+
+    static void up(float x, float y) throws Exception {
+        run(() -> {
+            Vector2 s = stage().stageToScreenCoordinates(new Vector2(x, y));
+            stage().touchUp((int) s.x, (int) s.y, 0, Input.Buttons.LEFT);
+        });
+    }
+
+    /**
+     * Presses at the first point, moves through the others with a tenth of a second between
+     * them, and lets go at the last.
+     */
+    static void drag(float... xy) throws Exception {
+        down(xy[0], xy[1]);
+        for (int i = 2; i < xy.length; i += 2) {
+            final float x = xy[i], y = xy[i + 1];
+            run(() -> {
+                Vector2 s = stage().stageToScreenCoordinates(new Vector2(x, y));
+                stage().touchDragged((int) s.x, (int) s.y, 0);
+                stage().act(0.1f);
+            });
+        }
+        up(xy[xy.length - 2], xy[xy.length - 1]);
+    }
+}
