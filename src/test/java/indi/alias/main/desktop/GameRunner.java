@@ -54,6 +54,18 @@ public class GameRunner {
         waitFor("indi.alias.main.view.HomeView");
     }
 
+    /**
+     * From Home through the Tutorial into the game, with the glasses scrolled in.
+     */
+    static void enterGame() throws Exception {
+        touch(384, 209);
+        act(1);
+        touch(683, 99);
+        act(1);
+        waitFor("indi.alias.main.view.game.GlassesSelectionView");
+        act(8);
+    }
+
     static String log() {
         synchronized (out) {
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
@@ -102,6 +114,22 @@ public class GameRunner {
      */
     static <T extends Actor> T find(Class<T> type) throws Exception {
         return call(() -> type.cast(find(stage().getRoot(), type)));
+    }
+
+    static <T extends Actor> T findIn(Group group, Class<T> type) throws Exception {
+        return call(() -> type.cast(find(group, type)));
+    }
+
+    /**
+     * Whether what a touch at the point would hit is, or lies in, an actor of the class.
+     */
+    static boolean shownAt(float x, float y, Class<?> type) throws Exception {
+        return call(() -> {
+            for (Actor actor = stage().hit(x, y, true); actor != null; actor = actor.getParent()) {
+                if (type.isInstance(actor)) return true;
+            }
+            return false;
+        });
     }
 
     private static Actor find(Group group, Class<?> type) {

@@ -1,0 +1,196 @@
+package indi.alias.main.desktop;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+
+import indi.alias.main.AudioManager;
+import indi.alias.main.model.GameData;
+import indi.alias.main.view.DialogView;
+import indi.alias.main.view.GameView;
+import indi.alias.main.view.HomeView;
+import indi.alias.main.view.entity.ApplaudActor;
+import indi.alias.main.view.entity.EmptyGlass;
+import indi.alias.main.view.entity.Hand;
+import indi.alias.main.view.entity.Machine;
+import indi.alias.main.view.entity.SlushGlass;
+import indi.alias.main.view.game.GameToolListView;
+import indi.alias.main.view.game.GlassesSelectionView;
+import indi.alias.main.view.game.IceMakingView;
+import indi.alias.main.view.game.ScreenshotView;
+import indi.alias.main.view.game.SlushSelectionView;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static indi.alias.main.desktop.GameRunner.*;
+import static org.junit.Assert.*;
+
+/**
+ * The game view from the Tutorial's next button: glass selection, its tool bar, locked items and
+ * slush selection, in that order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GameTest {
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        start();
+    }
+
+    private static EmptyGlass glass(int idx) throws Exception {
+        GlassesSelectionView view = find(GlassesSelectionView.class);
+        return call(() -> view.findActor(String.valueOf(idx)));
+    }
+
+    private static String savedPreferences() throws Exception {
+        return new String(Files.readAllBytes(new File(prefsDir, "IceSlush").toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void a_tutorialNextOpensTheGlassSelectionUnderTheToolBar() throws Exception {
+        int adsBefore = log().split("showAds", -1).length;
+        enterGame();
+        assertNotNull(find(GlassesSelectionView.class));
+        assertNotNull(find(GameToolListView.class));
+        assertTrue(log().split("showAds", -1).length > adsBefore);
+        ScrollPane pane = find(ScrollPane.class);
+        assertEquals(0, call(pane::getScrollX), 0.01f);
+        assertTrue(call(pane::isTouchable));
+        assertNotNull("the hint hand shows after a second", find(Hand.class));
+    }
+
+    @Test
+    public void b_lockedGlassOpensTheVideoDialogAndItsRewardUnlocksIt() throws Exception {
+        assertTrue(call(glass(2)::isLock));
+        touch(340, 594);
+        act(0.5f);
+        assertNotNull(find(DialogView.class));
+        touch(494, 397);
+        act(0.5f);
+        assertNull(find(DialogView.class));
+        assertTrue(call(glass(2)::isLock));
+
+        touch(340, 594);
+        act(0.5f);
+        touch(274, 397);
+        act(0.5f);
+        assertNull(find(DialogView.class));
+        assertFalse(call(glass(2)::isLock));
+        assertTrue(savedPreferences().contains("<entry key=\"lock_empty_glass2\">true</entry>"));
+    }
+
+    @Test
+    public void c_tappingAGlassSlidesItUpAndSwapsIt() throws Exception {
+        touch(120, 594);
+        act(1);
+        SlushGlass first = find(SlushGlass.class);
+        assertEquals(34, call(first::getY), 0.5f);
+        assertEquals(1, GameData.selectionGlassIdx);
+        assertTrue(shownAt(683, 85, ImageButton.class));
+        touch(560, 594);
+        act(1);
+        SlushGlass second = find(SlushGlass.class);
+        assertNotSame(first, second);
+        assertNull(call(first::getParent));
+        assertEquals(3, GameData.selectionGlassIdx);
+    }
+
+    @Test
+    public void d_toolBarUnfoldsTogglesCapturesAndGoesHome() throws Exception {
+        touch(70, 954);
+        act(0.5f);
+        GameToolListView tools = find(GameToolListView.class);
+        assertTrue(call(tools::isShowSettingButtons));
+        touch(180, 954);
+        assertFalse(call(() -> AudioManager.getInstance().isMusicEnabled()));
+        touch(180, 954);
+        assertTrue(call(() -> AudioManager.getInstance().isMusicEnabled()));
+
+        touch(70, 844);
+        act(0.2f);
+        Thread.sleep(300);
+        ScreenshotView screenshot = find(ScreenshotView.class);
+        assertTrue(call(screenshot::isVisible));
+        assertTrue(call(tools::isVisible));
+        assertFalse(call(tools::isShowSettingButtons));
+        touch(660, 834);
+        assertFalse(call(screenshot::isVisible));
+
+        touch(70, 954);
+        act(0.5f);
+        touch(70, 734);
+        act(0.5f);
+        touch(494, 397);
+        act(0.5f);
+        assertNull(find(DialogView.class));
+        assertNotNull(find(GlassesSelectionView.class));
+        touch(70, 734);
+        act(0.5f);
+        touch(274, 397);
+        act(1);
+        assertNotNull(find(HomeView.class));
+        enterGame();
+        assertNull("a later play starts afresh", find(SlushGlass.class));
+    }
+
+    @Test
+    public void e_nextLeadsToTheSlushSelectionAndAMachineToIceMaking() throws Exception {
+        touch(120, 594);
+        act(1);
+        touch(683, 85);
+        act(1);
+        assertTrue(log().contains("gamePause 4 0"));
+        SlushSelectionView view = find(SlushSelectionView.class);
+        act(8);
+        ScrollPane pane = findIn(view, ScrollPane.class);
+        assertEquals(0, call(pane::getScrollX), 0.01f);
+        drag(600, 700, 550, 700, 500, 700, 450, 700);
+        act(3);
+        float scrollX = call(pane::getScrollX);
+        assertTrue(scrollX > 0);
+        assertEquals(0, scrollX % 240, 0.01f);
+        drag(400, 700, 450, 700, 500, 700, 550, 700, 600, 700, 650, 700);
+        act(3);
+        assertEquals(0, call(pane::getScrollX), 0.01f);
+
+        touch(384, 750);
+        act(1.5f);
+        assertEquals(1, GameData.selectionMachineIdx);
+        assertNotNull(find(IceMakingView.class));
+    }
+
+    @Test
+    public void f_aFullMachinePoursIntoTheGlassWhileItsTapIsHeld() throws Exception {
+        run(() -> GameData.saveBoolean("machine_slush_1", true));
+        touch(70, 70);
+        act(1);
+        act(8);
+        SlushSelectionView view = find(SlushSelectionView.class);
+        Machine machine = call(() -> view.findActor("1"));
+        assertTrue(call(machine::isFull));
+        SlushGlass glass = find(SlushGlass.class);
+        down(384, 590);
+        act(2);
+        up(384, 590);
+        act(1);
+        float level = call(() -> glass.getSlush().getScaleY());
+        assertTrue(level > 0 && level < 1);
+        act(2);
+        assertEquals(level, call(() -> glass.getSlush().getScaleY()), 0.001f);
+        down(384, 590);
+        act(5);
+        up(384, 590);
+        assertTrue(call(glass::isFull));
+        assertNotNull(find(ApplaudActor.class));
+        act(1);
+        assertEquals(1, call(glass::getScaleX), 0.01f);
+        assertTrue(shownAt(683, 85, ImageButton.class));
+    }
+}
