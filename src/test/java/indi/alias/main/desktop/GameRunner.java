@@ -66,6 +66,30 @@ public class GameRunner {
         act(8);
     }
 
+    /**
+     * A drag in equal steps from the first point to the second.
+     */
+    static void dragLine(float x1, float y1, float x2, float y2, int steps) throws Exception {
+        down(x1, y1);
+        for (int i = 1; i <= steps; i++) move(x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+        up(x2, y2);
+    }
+
+    /**
+     * Glass 1 and machine 1, on to Ice making.
+     */
+    static void toIceMaking() throws Exception {
+        enterGame();
+        touch(120, 594);
+        act(1);
+        touch(683, 85);
+        act(1);
+        act(8);
+        touch(384, 750);
+        act(1.5f);
+        act(8);
+    }
+
     static String log() {
         synchronized (out) {
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
@@ -132,12 +156,16 @@ public class GameRunner {
         });
     }
 
+    /**
+     * Breadth first, so the shallowest such actor is found.
+     */
     private static Actor find(Group group, Class<?> type) {
-        for (Actor actor : group.getChildren()) {
-            if (type.isInstance(actor)) return actor;
-            if (actor instanceof Group) {
-                Actor found = find((Group) actor, type);
-                if (found != null) return found;
+        java.util.ArrayDeque<Group> groups = new java.util.ArrayDeque<>();
+        groups.add(group);
+        while (!groups.isEmpty()) {
+            for (Actor actor : groups.poll().getChildren()) {
+                if (type.isInstance(actor)) return actor;
+                if (actor instanceof Group) groups.add((Group) actor);
             }
         }
         return null;
@@ -175,20 +203,21 @@ public class GameRunner {
         });
     }
 
+    static void move(float x, float y) throws Exception {
+        run(() -> {
+            Vector2 s = stage().stageToScreenCoordinates(new Vector2(x, y));
+            stage().touchDragged((int) s.x, (int) s.y, 0);
+            stage().act(0.1f);
+        });
+    }
+
     /**
      * Presses at the first point, moves through the others with a tenth of a second between
      * them, and lets go at the last.
      */
     static void drag(float... xy) throws Exception {
         down(xy[0], xy[1]);
-        for (int i = 2; i < xy.length; i += 2) {
-            final float x = xy[i], y = xy[i + 1];
-            run(() -> {
-                Vector2 s = stage().stageToScreenCoordinates(new Vector2(x, y));
-                stage().touchDragged((int) s.x, (int) s.y, 0);
-                stage().act(0.1f);
-            });
-        }
+        for (int i = 2; i < xy.length; i += 2) move(xy[i], xy[i + 1]);
         up(xy[xy.length - 2], xy[xy.length - 1]);
     }
 }
