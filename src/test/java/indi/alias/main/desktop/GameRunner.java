@@ -203,11 +203,17 @@ public class GameRunner {
         });
     }
 
-    static void move(float x, float y) throws Exception {
+    /**
+     * Moves a pressed touch through the points, a tenth of a second each, within one frame of the
+     * window, so the game sees a move every step.
+     */
+    static void move(float... xy) throws Exception {
         run(() -> {
-            Vector2 s = stage().stageToScreenCoordinates(new Vector2(x, y));
-            stage().touchDragged((int) s.x, (int) s.y, 0);
-            stage().act(0.1f);
+            for (int i = 0; i < xy.length; i += 2) {
+                Vector2 s = stage().stageToScreenCoordinates(new Vector2(xy[i], xy[i + 1]));
+                stage().touchDragged((int) s.x, (int) s.y, 0);
+                stage().act(0.1f);
+            }
         });
     }
 

@@ -1,0 +1,171 @@
+package indi.alias.main.desktop;
+
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+
+import indi.alias.main.model.GameData;
+import indi.alias.main.view.DialogView;
+import indi.alias.main.view.GameView;
+import indi.alias.main.view.entity.ApplaudActor;
+import indi.alias.main.view.entity.Blender;
+import indi.alias.main.view.entity.BlenderJug;
+import indi.alias.main.view.entity.BowlFruit;
+import indi.alias.main.view.entity.BowlIce;
+import indi.alias.main.view.entity.Machine;
+import indi.alias.main.view.entity.SlushGlass;
+import indi.alias.main.view.game.BlendingView;
+import indi.alias.main.view.game.SlushPourView;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import static indi.alias.main.desktop.GameRunner.*;
+import static org.junit.Assert.*;
+
+/**
+ * Blending with either blender, then pouring the slush into the machine, in that order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BlendPourTest {
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        start();
+        enterGame();
+    }
+
+    /**
+     * A new Blending step, with both bowls emptied into the jug.
+     */
+    private static void blendingWithBowlsEmptied() throws Exception {
+        run(() -> GameView.getInstance().changeView(GameView.GameViewType.Blending));
+        act(1);
+        dragLine(140, 264, 384, 760, 6);
+        act(3);
+        dragLine(628, 264, 384, 760, 6);
+        act(3);
+    }
+
+    /**
+     * Turns of the handle about its pivot, a twelfth of a circle a step.
+     */
+    private static void turnHandle(int fromStep, int steps) throws Exception {
+        float[] xy = new float[steps * 2];
+        for (int i = 0; i < steps; i++) {
+            float angle = 90 - 30 * (fromStep + i);
+            xy[2 * i] = 514 + 85 * MathUtils.cosDeg(angle);
+            xy[2 * i + 1] = 245 + 85 * MathUtils.sinDeg(angle);
+        }
+        move(xy);
+    }
+
+    private static float juiceLevel(BlenderJug jug) throws Exception {
+        return call(() -> jug.getJuice().getScaleY());
+    }
+
+    @Test
+    public void a_bowlsPourIntoTheJugThenTheBlendersAreOffered() throws Exception {
+        run(() -> GameView.getInstance().changeView(GameView.GameViewType.Blending));
+        act(1);
+        BowlIce ice = find(BowlIce.class);
+        dragLine(628, 264, 500, 300, 3);
+        assertEquals(528, call(ice::getX), 0.01f);
+        assertTrue(call(ice::isVisible));
+
+        dragLine(140, 264, 384, 760, 6);
+        act(3);
+        BowlFruit fruit = find(BowlFruit.class);
+        assertFalse(call(fruit::isVisible));
+        dragLine(628, 264, 384, 760, 6);
+        act(3);
+        assertFalse(call(ice::isVisible));
+        act(0.5f);
+
+        touch(249, 524);
+        act(3);
+        Blender blender = find(Blender.class);
+        assertNotNull(blender);
+        assertEquals(80, call(blender::getY), 0.01f);
+        BlenderJug jug = find(BlenderJug.class);
+        touch(384, 190);
+        assertEquals(0, juiceLevel(jug), 0.001f);
+        down(514, 330);
+        turnHandle(0, 60);
+        float level = juiceLevel(jug);
+        assertTrue(level > 0.2f && level < 1);
+        act(2);
+        assertEquals("the juice stops with the handle", level, juiceLevel(jug), 0.001f);
+        for (int step = 60; step < 300 && !call(jug::isFull); step += 10) turnHandle(step, 10);
+        up(514, 330);
+        assertTrue(call(jug::isFull));
+        assertNotNull(find(ApplaudActor.class));
+        assertTrue(shownAt(683, 85, ImageButton.class));
+    }
+
+    @Test
+    public void b_unlockAllOpensTheElectricBlender() throws Exception {
+        handler.allUnlock = true;
+        blendingWithBowlsEmptied();
+        touch(519, 524);
+        act(0.5f);
+        assertNull(find(DialogView.class));
+        act(3);
+        assertNotNull(find(Blender.class));
+        handler.allUnlock = false;
+    }
+
+    @Test
+    public void c_electricBlenderFillsOnceTheVideoIsWatched() throws Exception {
+        blendingWithBowlsEmptied();
+        touch(519, 524);
+        act(0.5f);
+        assertNull("still locked", find(Blender.class));
+        touch(274, 397);
+        act(0.5f);
+        // the reward comes on a later frame
+        act(4);
+        assertTrue(GameData.getBoolean("lock_blender2"));
+        BlenderJug jug = find(BlenderJug.class);
+        touch(384, 190);
+        act(3);
+        assertTrue(juiceLevel(jug) > 0.3f);
+        act(4);
+        assertTrue(call(jug::isFull));
+        assertTrue(shownAt(683, 85, ImageButton.class));
+    }
+
+    @Test
+    public void d_thePourFillsAndSavesTheMachineThenItsTapFillsTheGlass() throws Exception {
+        assertFalse(GameData.getBoolean("machine_slush_1"));
+        touch(683, 85);
+        act(1);
+        assertNotNull(find(SlushPourView.class));
+        Machine machine = find(Machine.class);
+        BlenderJug jug = find(BlenderJug.class);
+        act(10);
+        assertTrue(juiceLevel(jug) < 0.6f);
+        act(15);
+        assertTrue(call(machine::isFull));
+        assertTrue(GameData.getBoolean("machine_slush_1"));
+        assertEquals(520, call(machine::getY), 0.5f);
+        SlushGlass glass = find(SlushGlass.class);
+        assertEquals(300, call(glass::getY), 0.5f);
+
+        down(384, 553);
+        act(2);
+        up(384, 553);
+        act(1);
+        float level = call(() -> glass.getSlush().getScaleY());
+        assertTrue(level > 0 && level < 1);
+        act(1);
+        assertEquals(level, call(() -> glass.getSlush().getScaleY()), 0.001f);
+        down(384, 553);
+        act(5);
+        up(384, 553);
+        assertTrue(call(glass::isFull));
+        assertNotNull(find(ApplaudActor.class));
+        assertTrue(shownAt(683, 85, ImageButton.class));
+    }
+}
