@@ -1,6 +1,5 @@
 package indi.alias.main.desktop;
 
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 
 import indi.alias.main.model.GameData;
@@ -46,19 +45,6 @@ public class BlendPourTest {
         act(3);
         dragLine(628, 264, 384, 760, 6);
         act(3);
-    }
-
-    /**
-     * Turns of the handle about its pivot, a twelfth of a circle a step.
-     */
-    private static void turnHandle(int fromStep, int steps) throws Exception {
-        float[] xy = new float[steps * 2];
-        for (int i = 0; i < steps; i++) {
-            float angle = 90 - 30 * (fromStep + i);
-            xy[2 * i] = 514 + 85 * MathUtils.cosDeg(angle);
-            xy[2 * i + 1] = 245 + 85 * MathUtils.sinDeg(angle);
-        }
-        move(xy);
     }
 
     private static float juiceLevel(BlenderJug jug) throws Exception {

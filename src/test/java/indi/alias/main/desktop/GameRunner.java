@@ -5,12 +5,14 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import indi.alias.main.IceSlushApplication;
+import indi.alias.main.view.entity.Jug;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -88,6 +90,30 @@ public class GameRunner {
         touch(384, 750);
         act(1.5f);
         act(8);
+    }
+
+    /**
+     * Drags the jug left onto the next mold, from the right: the first step of a drag only
+     * starts it, and each further one moves the jug 50.
+     */
+    static void pourIntoNextMold(Jug jug, int mold) throws Exception {
+        int steps = new int[]{3, 4, 6}[mold - 1];
+        float x = call(() -> jug.getX() + jug.getWidth() / 2);
+        float y = call(() -> jug.getY() + jug.getHeight() / 2);
+        dragLine(x, y, x - 50 * steps, y, steps);
+    }
+
+    /**
+     * Turns of the manual blender's handle about its pivot, a twelfth of a circle a step.
+     */
+    static void turnHandle(int fromStep, int steps) throws Exception {
+        float[] xy = new float[steps * 2];
+        for (int i = 0; i < steps; i++) {
+            float angle = 90 - 30 * (fromStep + i);
+            xy[2 * i] = 514 + 85 * MathUtils.cosDeg(angle);
+            xy[2 * i + 1] = 245 + 85 * MathUtils.sinDeg(angle);
+        }
+        move(xy);
     }
 
     static String log() {

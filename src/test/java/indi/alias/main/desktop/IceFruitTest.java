@@ -43,12 +43,6 @@ public class IceFruitTest {
         });
     }
 
-    private static void dragJugLeft(Jug jug, int steps) throws Exception {
-        float x = call(() -> jug.getX() + jug.getWidth() / 2);
-        float y = call(() -> jug.getY() + jug.getHeight() / 2);
-        dragLine(x, y, x - 50 * steps, y, steps);
-    }
-
     @Test
     public void a_jugPoursIntoEachMoldUntilTheTrayIsFull() throws Exception {
         IceMakingView view = find(IceMakingView.class);
@@ -65,10 +59,8 @@ public class IceFruitTest {
         assertEquals(560, call(jug::getX), 0.01f);
         assertEquals(0, filledMolds(tray));
 
-        // The first step of a drag only starts it; each further one moves the jug 50 to the left.
-        int[] steps = {3, 4, 6};
         for (int poured = 1; poured <= 3; poured++) {
-            dragJugLeft(jug, steps[poured - 1]);
+            pourIntoNextMold(jug, poured);
             assertTrue(call(jug::isTilt));
             act(5);
             assertEquals(poured, filledMolds(tray));

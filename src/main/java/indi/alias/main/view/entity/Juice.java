@@ -119,6 +119,8 @@ public class Juice extends ScaleActor {
             ShaderProgram oldProgram = batch.getShader();
             batch.setShader(program);
             batch.draw(maskTexture, getX(), getY());
+            // Drawn now with the scale program: begin() below binds the mask program at once.
+            batch.flush();
 
             for (Image image : sliceList) {
                 if (!image.isVisible())

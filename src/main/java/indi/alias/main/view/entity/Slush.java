@@ -66,6 +66,8 @@ public class Slush extends ScaleActor implements Comparator<Image> {
         ShaderProgram oldShader = batch.getShader();
         batch.setShader(program);
         batch.draw(maskTexture, getX(), getY());
+        // Drawn now with the scale program: begin() below binds the mask program at once.
+        batch.flush();
 
         // Uniforms change per decoration, so each decoration is drawn and flushed on its own.
         for (Image deco : decoList) {
