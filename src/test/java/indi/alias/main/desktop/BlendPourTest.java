@@ -79,6 +79,7 @@ public class BlendPourTest {
         assertEquals(0, juiceLevel(jug), 0.001f);
         down(514, 330);
         turnHandle(0, 60);
+        act(0.1f);
         float level = juiceLevel(jug);
         assertTrue(level > 0.2f && level < 1);
         act(2);
