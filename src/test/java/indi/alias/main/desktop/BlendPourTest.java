@@ -12,7 +12,6 @@ import indi.alias.main.view.entity.BowlFruit;
 import indi.alias.main.view.entity.BowlIce;
 import indi.alias.main.view.entity.Machine;
 import indi.alias.main.view.entity.SlushGlass;
-import indi.alias.main.view.game.BlendingView;
 import indi.alias.main.view.game.SlushPourView;
 
 import org.junit.BeforeClass;
@@ -140,19 +139,7 @@ public class BlendPourTest {
         SlushGlass glass = find(SlushGlass.class);
         assertEquals(300, call(glass::getY), 0.5f);
 
-        down(384, 553);
-        act(2);
-        up(384, 553);
-        act(1);
-        float level = call(() -> glass.getSlush().getScaleY());
-        assertTrue(level > 0 && level < 1);
-        act(1);
-        assertEquals(level, call(() -> glass.getSlush().getScaleY()), 0.001f);
-        down(384, 553);
-        act(5);
-        up(384, 553);
-        assertTrue(call(glass::isFull));
-        assertNotNull(find(ApplaudActor.class));
+        fillGlassFromTap(glass, 384, 553);
         assertTrue(shownAt(683, 85, ImageButton.class));
     }
 }

@@ -12,7 +12,9 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import indi.alias.main.IceSlushApplication;
+import indi.alias.main.view.entity.ApplaudActor;
 import indi.alias.main.view.entity.Jug;
+import indi.alias.main.view.entity.SlushGlass;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -114,6 +116,26 @@ public class GameRunner {
             xy[2 * i + 1] = 245 + 85 * MathUtils.sinDeg(angle);
         }
         move(xy);
+    }
+
+    /**
+     * Holds the tap at the point, lets go and checks that the glass stops filling, then holds it
+     * until the glass is full and checks the applause.
+     */
+    static void fillGlassFromTap(SlushGlass glass, float x, float y) throws Exception {
+        down(x, y);
+        act(2);
+        up(x, y);
+        act(1);
+        float level = call(() -> glass.getSlush().getScaleY());
+        org.junit.Assert.assertTrue(level > 0 && level < 1);
+        act(1);
+        org.junit.Assert.assertEquals(level, call(() -> glass.getSlush().getScaleY()), 0.001f);
+        down(x, y);
+        act(5);
+        up(x, y);
+        org.junit.Assert.assertTrue(call(glass::isFull));
+        org.junit.Assert.assertNotNull(find(ApplaudActor.class));
     }
 
     static String log() {

@@ -1,19 +1,17 @@
 package indi.alias.main.desktop;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import indi.alias.main.AudioManager;
 import indi.alias.main.model.GameData;
 import indi.alias.main.view.DialogView;
-import indi.alias.main.view.GameView;
 import indi.alias.main.view.HomeView;
-import indi.alias.main.view.entity.ApplaudActor;
 import indi.alias.main.view.entity.EmptyGlass;
 import indi.alias.main.view.entity.Hand;
 import indi.alias.main.view.entity.Machine;
 import indi.alias.main.view.entity.SlushGlass;
+import indi.alias.main.view.game.DecorationView;
 import indi.alias.main.view.game.GameToolListView;
 import indi.alias.main.view.game.GlassesSelectionView;
 import indi.alias.main.view.game.IceMakingView;
@@ -138,6 +136,10 @@ public class GameTest {
         assertNotNull(find(HomeView.class));
         enterGame();
         assertNull("a later play starts afresh", find(SlushGlass.class));
+        touch(70, 70);
+        act(1);
+        assertNotNull("back from the first step", find(HomeView.class));
+        enterGame();
     }
 
     @Test
@@ -176,21 +178,11 @@ public class GameTest {
         Machine machine = call(() -> view.findActor("1"));
         assertTrue(call(machine::isFull));
         SlushGlass glass = find(SlushGlass.class);
-        down(384, 590);
-        act(2);
-        up(384, 590);
-        act(1);
-        float level = call(() -> glass.getSlush().getScaleY());
-        assertTrue(level > 0 && level < 1);
-        act(2);
-        assertEquals(level, call(() -> glass.getSlush().getScaleY()), 0.001f);
-        down(384, 590);
-        act(5);
-        up(384, 590);
-        assertTrue(call(glass::isFull));
-        assertNotNull(find(ApplaudActor.class));
+        fillGlassFromTap(glass, 384, 590);
         act(1);
         assertEquals(1, call(glass::getScaleX), 0.01f);
-        assertTrue(shownAt(683, 85, ImageButton.class));
+        touch(683, 85);
+        act(1);
+        assertNotNull(find(DecorationView.class));
     }
 }

@@ -1,6 +1,5 @@
 package indi.alias.main.desktop;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 
@@ -8,6 +7,7 @@ import indi.alias.main.AudioManager;
 import indi.alias.main.CacheManager;
 import indi.alias.main.view.HomeView;
 import indi.alias.main.view.TutorialView;
+import indi.alias.main.view.entity.Shine;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -40,6 +40,7 @@ public class HomeTest {
         act(1);
         HomeView home = find(HomeView.class);
         assertTrue("play shown once loaded", call(() -> visibleButtons(home) == 3));
+        assertNotNull("shines", find(Shine.class));
     }
 
     private static int visibleButtons(HomeView home) {
