@@ -104,7 +104,7 @@ public class DesktopLauncher implements IActivityRequestHandler {
 
     @Override
     public String getCommentKey() {
-        return "comment";
+        return null;
     }
 
     @Override

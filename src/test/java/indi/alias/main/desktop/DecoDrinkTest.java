@@ -117,6 +117,7 @@ public class DecoDrinkTest {
         up(250, 300);
         float level = call(slush::getScaleY);
         assertTrue(level > 0 && level < 1);
+        assertEquals("nothing of the slush shows below the glass", pixel(30, 100), pixel(250, 100));
         act(2);
         assertEquals(level, call(slush::getScaleY), 0.001f);
         assertFalse(log().contains("gamePause 2 0"));

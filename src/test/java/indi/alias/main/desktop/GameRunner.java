@@ -5,6 +5,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -136,6 +138,21 @@ public class GameRunner {
         up(x, y);
         org.junit.Assert.assertTrue(call(glass::isFull));
         org.junit.Assert.assertNotNull(find(ApplaudActor.class));
+    }
+
+    /**
+     * The colour drawn at a stage point, from a frame drawn for the purpose.
+     */
+    static int pixel(float x, float y) throws Exception {
+        return call(() -> {
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+            stage().draw();
+            Pixmap pixmap = Pixmap.createFromFrameBuffer((int) (x * Gdx.graphics.getBackBufferWidth() / 768),
+                    (int) (y * Gdx.graphics.getBackBufferHeight() / 1024), 1, 1);
+            int color = pixmap.getPixel(0, 0);
+            pixmap.dispose();
+            return color;
+        });
     }
 
     static String log() {
