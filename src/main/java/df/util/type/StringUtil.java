@@ -1,7 +1,6 @@
 package df.util.type;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Null-safe string helpers.
@@ -45,15 +44,7 @@ public class StringUtil {
      */
     public static String[] split(String s, String separator, boolean trim) {
         if (s == null) return new String[0];
-        List<String> parts = new ArrayList<>();
-        int start = 0;
-        int idx;
-        while (!empty(separator) && (idx = s.indexOf(separator, start)) >= 0) {
-            parts.add(s.substring(start, idx));
-            start = idx + separator.length();
-        }
-        parts.add(s.substring(start));
-        String[] array = parts.toArray(new String[0]);
+        String[] array = s.split(Pattern.quote(separator), -1);
         if (trim) {
             for (int i = 0; i < array.length; i++) array[i] = array[i].trim();
         }

@@ -14,9 +14,11 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import indi.alias.main.IceSlushApplication;
+import indi.alias.main.view.HomeView;
 import indi.alias.main.view.entity.ApplaudActor;
 import indi.alias.main.view.entity.Jug;
 import indi.alias.main.view.entity.SlushGlass;
+import indi.alias.main.view.game.GlassesSelectionView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,7 +59,7 @@ public class GameRunner {
         thread = new Thread(() -> new Lwjgl3Application(new IceSlushApplication(handler), config));
         thread.setDaemon(true);
         thread.start();
-        waitFor("indi.alias.main.view.HomeView");
+        waitFor(HomeView.class);
     }
 
     /**
@@ -68,7 +70,7 @@ public class GameRunner {
         act(1);
         touch(683, 99);
         act(1);
-        waitFor("indi.alias.main.view.game.GlassesSelectionView");
+        waitFor(GlassesSelectionView.class);
         act(8);
     }
 
@@ -239,14 +241,14 @@ public class GameRunner {
     /**
      * Waits, with the game running in real time, until an actor of the class named is shown.
      */
-    static void waitFor(String className) throws Exception {
+    static void waitFor(Class<? extends Actor> type) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             if (Gdx.app != null && Gdx.input != null && stage() != null
-                    && find(Class.forName(className).asSubclass(Actor.class)) != null) return;
+                    && find(type) != null) return;
             Thread.sleep(100);
         }
-        throw new AssertionError(className + " was not shown");
+        throw new AssertionError(type.getSimpleName() + " was not shown");
     }
 
     static void touch(float x, float y) throws Exception {
@@ -280,15 +282,5 @@ public class GameRunner {
                 stage().act(0.1f);
             }
         });
-    }
-
-    /**
-     * Presses at the first point, moves through the others with a tenth of a second between
-     * them, and lets go at the last.
-     */
-    static void drag(float... xy) throws Exception {
-        down(xy[0], xy[1]);
-        for (int i = 2; i < xy.length; i += 2) move(xy[i], xy[i + 1]);
-        up(xy[xy.length - 2], xy[xy.length - 1]);
     }
 }

@@ -153,12 +153,12 @@ public class GameTest {
         act(8);
         ScrollPane pane = findIn(view, ScrollPane.class);
         assertEquals(0, call(pane::getScrollX), 0.01f);
-        drag(600, 700, 550, 700, 500, 700, 450, 700);
+        dragLine(600, 700, 450, 700, 3);
         act(3);
         float scrollX = call(pane::getScrollX);
         assertTrue(scrollX > 0);
         assertEquals(0, scrollX % 240, 0.01f);
-        drag(400, 700, 450, 700, 500, 700, 550, 700, 600, 700, 650, 700);
+        dragLine(400, 700, 650, 700, 5);
         act(3);
         assertEquals(0, call(pane::getScrollX), 0.01f);
 
