@@ -18,7 +18,7 @@ public class UniformLinearMotion extends BaseVariableMotion {
 
     /**
      * Separate from the stateSeconds the other motions use. Only transforming advances it, and
-     * reset() leaves it unchanged.
+     * reset() sets it back to 0.
      */
     private float stateSeconds;
 
@@ -76,6 +76,7 @@ public class UniformLinearMotion extends BaseVariableMotion {
     @Override
     public void reset() {
         super.reset();
+        this.stateSeconds = 0;
         this.startPosition = null;
         this.linearSpeed = 0;
     }

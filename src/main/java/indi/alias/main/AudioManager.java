@@ -65,18 +65,18 @@ public class AudioManager {
 
     public void pauseMusic(String musicPath) {
         Music music = CacheManager.getInstance().getMusic(musicPath);
-        if (musicEnabled && null != music) {
+        if (null != music) {
             music.pause();
         }
     }
 
     /**
-     * The path is removed from the tracking list only when music is enabled. While it is disabled,
-     * neither the stop nor the list update happens.
+     * Stops the track and removes its path from the tracking list, whether music is enabled or
+     * not, so a track started before music was turned off can still be stopped.
      */
     public void stopMusic(String musicPath) {
         Music music = CacheManager.getInstance().getMusic(musicPath);
-        if (musicEnabled && null != music) {
+        if (null != music) {
             music.stop();
 
             String alreadyPlayingMusicPath = null;

@@ -127,7 +127,7 @@ public class Settings {
     }
 
     public static void setFirstLevel(boolean firstLevel) {
-        Settings.prefs.putBoolean("guide_first_level",false).flush();
+        Settings.prefs.putBoolean("guide_first_level",firstLevel).flush();
     }
 
 

@@ -61,6 +61,7 @@ public class GameView extends BaseLayoutView {
             delayForScreenshot = false;
             Pixmap screenshotPixmap = ScreenUtil.getScreenshotPixmap();
             screenshotView.addScreenshot(screenshotPixmap);
+            screenshotPixmap.dispose();
             screenshotView.setVisible(true);
             toolListView.setVisible(true);
         }

@@ -28,7 +28,7 @@ import indi.alias.main.view.entity.SlushGlass;
  * are both done. The private init/update/draw helpers are standalone test harnesses.
  */
 public class TestView extends BaseView {
-    public static final String TAG = Util.toTAG(Texture.class);
+    public static final String TAG = Util.toTAG(TestView.class);
 
     boolean isLoaded = false;
     IceSlushStage iceSlushStage;

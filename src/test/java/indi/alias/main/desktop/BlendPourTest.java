@@ -1,6 +1,12 @@
 package indi.alias.main.desktop;
 
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+
+import indi.alias.main.CacheManager;
 
 import indi.alias.main.model.GameData;
 import indi.alias.main.view.DialogView;
@@ -46,6 +52,24 @@ public class BlendPourTest {
         act(3);
     }
 
+    /**
+     * Plays frames of a tenth until the chosen blender has slid up into view, and touches it there,
+     * on the place of blender 2's button, before the jug is on it.
+     */
+    private static void touchTheBlenderAsItSlidesIn() throws Exception {
+        run(() -> {
+            Actor blender = find(stage().getRoot(), Blender.class);
+            for (int i = 0; i < 50 && (blender == null || blender.getY() < 0); i++) {
+                stage().act(0.1f);
+                blender = find(stage().getRoot(), Blender.class);
+            }
+            assertTrue("still sliding in", blender.getY() < 80);
+            Vector2 s = stage().stageToScreenCoordinates(blender.localToStageCoordinates(new Vector2(150, 110)));
+            stage().touchDown((int) s.x, (int) s.y, 0, Input.Buttons.LEFT);
+            stage().touchUp((int) s.x, (int) s.y, 0, Input.Buttons.LEFT);
+        });
+    }
+
     private static float juiceLevel(BlenderJug jug) throws Exception {
         return call(() -> jug.getJuice().getScaleY());
     }
@@ -69,6 +93,7 @@ public class BlendPourTest {
         act(0.5f);
 
         touch(249, 524);
+        touchTheBlenderAsItSlidesIn();
         act(3);
         Blender blender = find(Blender.class);
         assertNotNull(blender);
@@ -111,14 +136,22 @@ public class BlendPourTest {
         touch(274, 397);
         act(0.5f);
         // the reward comes on a later frame
+        touchTheBlenderAsItSlidesIn();
         act(4);
         assertTrue(GameData.getBoolean("lock_blender2"));
         BlenderJug jug = find(BlenderJug.class);
         touch(384, 190);
+        touch(70, 954);
+        act(0.5f);
+        touch(180, 954);
         act(3);
         assertTrue(juiceLevel(jug) > 0.3f);
         act(4);
         assertTrue(call(jug::isFull));
+        Music beater = call(() -> CacheManager.getInstance().getMusic("mfx/beater.mp3"));
+        assertFalse("the blender is heard no more once the jug is full, music off", call(beater::isPlaying));
+        touch(180, 954);
+        touch(70, 954);
         assertTrue(shownAt(683, 85, ImageButton.class));
     }
 

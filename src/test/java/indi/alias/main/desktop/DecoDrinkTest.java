@@ -1,5 +1,6 @@
 package indi.alias.main.desktop;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -118,6 +119,9 @@ public class DecoDrinkTest {
         float level = call(slush::getScaleY);
         assertTrue(level > 0 && level < 1);
         assertEquals("nothing of the slush shows below the glass", pixel(30, 100), pixel(250, 100));
+        Image candy = decoration(slush, "candies");
+        Vector2 at = call(() -> candy.localToStageCoordinates(new Vector2(candy.getWidth() / 2, candy.getHeight() / 2)));
+        assertSame("a decoration can still be touched after a sip", candy, call(() -> stage().hit(at.x, at.y, true)));
         act(2);
         assertEquals(level, call(slush::getScaleY), 0.001f);
         assertFalse(log().contains("gamePause 2 0"));

@@ -124,7 +124,7 @@ public class GameRunner {
 
     /**
      * Holds the tap at the point, lets go and checks that the glass stops filling, then holds it
-     * until the glass is full and checks the applause.
+     * until the glass is full, lets go at once and checks the applause.
      */
     static void fillGlassFromTap(SlushGlass glass, float x, float y) throws Exception {
         down(x, y);
@@ -136,8 +136,9 @@ public class GameRunner {
         act(1);
         org.junit.Assert.assertEquals(level, call(() -> glass.getSlush().getScaleY()), 0.001f);
         down(x, y);
-        act(5);
+        for (int i = 0; i < 50 && !call(glass::isFull); i++) act(0.1f);
         up(x, y);
+        act(1);
         org.junit.Assert.assertTrue(call(glass::isFull));
         org.junit.Assert.assertNotNull(find(ApplaudActor.class));
     }
@@ -226,7 +227,7 @@ public class GameRunner {
     /**
      * Breadth first, so the shallowest such actor is found.
      */
-    private static Actor find(Group group, Class<?> type) {
+    static Actor find(Group group, Class<?> type) {
         java.util.ArrayDeque<Group> groups = new java.util.ArrayDeque<>();
         groups.add(group);
         while (!groups.isEmpty()) {

@@ -1,11 +1,15 @@
 package indi.alias.main.desktop;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import indi.alias.main.AudioManager;
 import indi.alias.main.model.GameData;
 import indi.alias.main.view.DialogView;
+import indi.alias.main.view.GameView;
 import indi.alias.main.view.HomeView;
 import indi.alias.main.view.entity.EmptyGlass;
 import indi.alias.main.view.entity.Hand;
@@ -45,6 +49,20 @@ public class GameTest {
     private static EmptyGlass glass(int idx) throws Exception {
         GlassesSelectionView view = find(GlassesSelectionView.class);
         return call(() -> view.findActor(String.valueOf(idx)));
+    }
+
+    private static Texture texture(Image image) throws Exception {
+        return call(() -> ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture());
+    }
+
+    /**
+     * The picture the button shows once its pressed look of a tenth of a second is over, in a frame
+     * drawn for the purpose.
+     */
+    private static Texture shown(ImageButton button) throws Exception {
+        Thread.sleep(150);
+        run(() -> stage().draw());
+        return texture(button.getImage());
     }
 
     private static String savedPreferences() throws Exception {
@@ -106,10 +124,14 @@ public class GameTest {
         act(0.5f);
         GameToolListView tools = find(GameToolListView.class);
         assertTrue(call(tools::isShowSettingButtons));
+        ImageButton music = call(() -> tools.findActor("mfx.png"));
+        Texture musicOn = shown(music);
         touch(180, 954);
         assertFalse(call(() -> AudioManager.getInstance().isMusicEnabled()));
+        assertNotSame("the icon shows music off", musicOn, shown(music));
         touch(180, 954);
         assertTrue(call(() -> AudioManager.getInstance().isMusicEnabled()));
+        assertSame(musicOn, shown(music));
 
         touch(70, 844);
         act(0.2f);
@@ -118,8 +140,11 @@ public class GameTest {
         assertTrue(call(screenshot::isVisible));
         assertTrue(call(tools::isVisible));
         assertFalse(call(tools::isShowSettingButtons));
+        // the capture lies between the black background and the frame
+        Texture capture = texture(call(() -> (Image) screenshot.getChildren().get(1)));
         touch(660, 834);
         assertFalse(call(screenshot::isVisible));
+        assertEquals("the capture's texture is freed", 0, (int) call(capture::getTextureObjectHandle));
 
         touch(70, 954);
         act(0.5f);
@@ -184,5 +209,29 @@ public class GameTest {
         touch(683, 85);
         act(1);
         assertNotNull(find(DecorationView.class));
+    }
+
+    @Test
+    public void g_aTapOfAnotherMachineThenOfTheFirstStillFillsTheGlass() throws Exception {
+        run(() -> GameData.saveBoolean("machine_slush_2", true));
+        run(() -> GameView.getInstance().changeView(GameView.GameViewType.SlushSelection));
+        act(1);
+        act(8);
+        SlushGlass glass = find(SlushGlass.class);
+        ScrollPane pane = findIn(find(SlushSelectionView.class), ScrollPane.class);
+        down(384, 590);
+        act(2);
+        up(384, 590);
+        dragLine(600, 700, 450, 700, 3);
+        act(3);
+        assertEquals("machine 2 in front", 240, call(pane::getScrollX), 0.01f);
+        touch(384, 590);
+        dragLine(400, 700, 650, 700, 5);
+        act(3);
+        down(384, 590);
+        act(2);
+        up(384, 590);
+        assertNotNull("machine 1 pours again", call(glass::getSlush));
+        assertTrue(call(() -> glass.getSlush().getScaleY()) > 0);
     }
 }

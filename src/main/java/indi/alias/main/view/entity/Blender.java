@@ -89,7 +89,7 @@ public class Blender extends BaseView {
 					public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 						// Starts blending once. isBlending stays true and the button is disabled,
 						// so later touches do nothing until setIsBlending clears the flag.
-						if (!blenderJug.isFull() && !isBlending) {
+						if (blenderJug != null && !blenderJug.isFull() && !isBlending) {
 							hand.remove();
 							Blender.this.blenderJug.increaseJuice(true);
 							Blender.this.isBlending = true;
@@ -135,7 +135,7 @@ public class Blender extends BaseView {
 
 				lastDegree = 0;
 				// Returning false while the jug is full means no drag events reach this listener.
-				return !blenderJug.isFull();
+				return blenderJug != null && !blenderJug.isFull();
 			}
 
 			@Override

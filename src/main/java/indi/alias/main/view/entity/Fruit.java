@@ -223,11 +223,11 @@ public class Fruit extends BaseView {
                         stageKnife.getStartY(), 0.5f));
                 stageKnife.setTouchable(Touchable.enabled);
 
+                // The cut flags are set here, before the isAllCut check below.
+                callback.run();
+
                 if (!isAllCut())
                     stageKnife.playActions();
-
-                // The cut flags are set here, after the isAllCut check above.
-                callback.run();
 
                 knife.remove();
             }

@@ -74,7 +74,7 @@ public class ScaleActor extends WidgetGroup {
             }
         }
         //让实体的宽度不变，而高度变化
-        setScale(0, currentY);
+        setScale(getScaleX(), currentY);
     }
 
     public void setMaskTexture(String maskTexture) {

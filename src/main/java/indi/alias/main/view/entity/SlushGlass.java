@@ -171,6 +171,7 @@ public class SlushGlass extends BaseView {
             slush.remove();
         }
         slush = null;
+        slushIndex = 0;
     }
 
     public void addDeco(Image deco) {

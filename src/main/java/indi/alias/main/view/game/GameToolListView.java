@@ -291,16 +291,8 @@ public class GameToolListView extends BaseView {
                 // Buttons are told apart by name, as set in the constructor.
                 if (StringUtil.equals(imageButton.getName(), "mfx.png")) {
                     AudioManager.getInstance().toggleMusic();
-
-                    ImageButton.ImageButtonStyle style = imageButton.getStyle();
-                    // From here on the checked drawable is replaced by the pressed drawable of
-                    // this button's style.
-                    style.imageChecked = style.imageDown;
                 } else if (StringUtil.equals(imageButton.getName(), "sfx.png")) {
                     AudioManager.getInstance().toggleSound();
-
-                    ImageButton.ImageButtonStyle style = imageButton.getStyle();
-                    style.imageChecked = style.imageDown;
                 } else if (StringUtil.equals(imageButton.getName(), "camera.png")) {
                     AudioManager.getInstance().playSound("mfx/camera.mp3");
                     GameView.getInstance().showScreenshotView();
@@ -333,6 +325,8 @@ public class GameToolListView extends BaseView {
         // point in 0.2 s and is hidden when it arrives. When collapsed, each is shown and jumps to
         // its stored position.
         for (final ImageButton settingButton : settingButtonList) {
+            // A slide still running from a tap just before is dropped first.
+            settingButton.clearActions();
             if (showSettingButtons) {
                 settingButton.addAction(Actions.sequence(Actions.moveTo(menuX, menuY, 0.2f, Interpolation.pow2),
                         Actions.run(new Runnable() {

@@ -312,6 +312,7 @@ public class GlassesSelectionView extends BaseLayoutView {
      */
     public void reset() {
         needEnterAction = true;
+        lastScrollX = (glass1.width + 60) * 8;
         delayTime = 0.0f;
     }
 }

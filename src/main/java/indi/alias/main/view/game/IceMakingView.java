@@ -296,6 +296,7 @@ public class IceMakingView extends BaseLayoutView {
 	@Override
 	public void reset() {
 		this.needEnterAction = true;
+		this.lastScrollX = trayLine.width * 6;
 		this.delayTime = 0;
 	}
 

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
 import df.util.engine.gdx.WidgetUtil;
@@ -51,10 +52,11 @@ public class ScreenshotView extends BaseView {
 					@Override
 					public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 						// Closing hides the overlay and removes the current screenshot, so the
-						// next one does not stack on top of it.
+						// next one does not stack on top of it, and frees its texture.
 						setVisible(false);
 						if (screenshot != null) {
 							screenshot.remove();
+							((TextureRegionDrawable) screenshot.getDrawable()).getRegion().getTexture().dispose();
 						}
 						return super.touchDown(event, x, y, pointer, button);
 					}
@@ -77,7 +79,7 @@ public class ScreenshotView extends BaseView {
 
 	/**
 	 * Needs the "screenshot" and "photoframe.png" layout lines. Each call builds a new texture
-	 * from the pixmap.
+	 * from the pixmap, freed when the overlay is closed.
 	 */
 	public void addScreenshot(Pixmap pixmap) {
 		screenshot = new Image(new Texture(pixmap));

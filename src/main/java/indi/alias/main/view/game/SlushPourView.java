@@ -335,7 +335,11 @@ public class SlushPourView extends BaseLayoutView{
                     @Override
                     public void run() {
                         // On release the stream shrinks from its top edge and the slush stops. The
-                        // sound is paused, not stopped, so the next press can resume it.
+                        // sound is paused, not stopped, so the next press can resume it. Once the
+                        // glass is full, the full step's own shrink is left to run.
+                        if(glass.isFull()){
+                            return;
+                        }
                         tapStream.setVisible(true);
                         tapStream.clearActions();
                         tapStream.setOrigin(Align.top);

@@ -376,6 +376,7 @@ public class SlushSelectionView extends BaseLayoutView {
             public void run() {
                 // Only acts after a press has started a pour.
                 if (isPouring) {
+                    isPouring = false;
                     if (slushGlass == null || !slushGlass.isFull()) {
                         // Stream Stop
                         tapStream.setVisible(true);
@@ -398,6 +399,7 @@ public class SlushSelectionView extends BaseLayoutView {
     public void reset() {
         // Runs the entry scroll again the next time this view acts.
         needEnterAction = true;
+        lastScrollX = (int) (machineLine.width * 10);
         delayTime = 0;
     }
 

@@ -133,9 +133,9 @@ public class StrawSelectionView extends BaseLayoutView {
                     straw.setRotation(straw.getRotation());
                     sampleParent.addActorAfter(slushGlass, straw);
 
-                    // Start point for the return animation in touchUp.
-                    strawX = straw.getX();
-                    strawY = straw.getY();
+                    // Its slot, where the return animation in touchUp ends.
+                    strawX = strawGlassPosition.x;
+                    strawY = strawGlassPosition.y;
                 }
 
                 return super.touchDown(event, x, y, pointer, button);
