@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 
 import indi.alias.main.CacheManager;
-
 import indi.alias.main.model.GameData;
 import indi.alias.main.view.DialogView;
 import indi.alias.main.view.GameView;

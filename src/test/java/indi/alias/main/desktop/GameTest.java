@@ -225,6 +225,7 @@ public class GameTest {
         dragLine(600, 700, 450, 700, 3);
         act(3);
         assertEquals("machine 2 in front", 240, call(pane::getScrollX), 0.01f);
+        // its tap, let go before it pours
         touch(384, 590);
         dragLine(400, 700, 650, 700, 5);
         act(3);
