@@ -3,6 +3,8 @@ package indi.alias.main.model;
 import df.util.type.CsvMatrix;
 import df.util.type.LogUtil;
 
+import indi.alias.main.Define;
+
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.Comparator;
@@ -42,7 +44,7 @@ public class GDXCsvMatrix<T extends GDXLayoutCsvLine> extends CsvMatrix<T> imple
                 csvLine.bottomY = selfCsvLine.height - csvLine.topY - csvLine.height;
                 csvLine.topY = csvLine.bottomY + csvLine.height;
             } else {
-                csvLine.bottomY = 1024 - csvLine.topY - csvLine.height;
+                csvLine.bottomY = Define.BASE_HEIGHT - csvLine.topY - csvLine.height;
                 csvLine.topY = csvLine.bottomY + csvLine.height;
             }
         }

@@ -3,6 +3,7 @@ package indi.alias.main.model;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 
+import indi.alias.main.Define;
 import indi.alias.main.view.entity.SlushGlass;
 
 /**
@@ -12,30 +13,30 @@ public class GameData {
     /**
      * Read at class load, so Gdx.app must exist before GameData is first used.
      */
-    private static Preferences preferences = Gdx.app.getPreferences("IceSlush");
-    public static int selectionGlassIdx = 1;
-    public static int selectionMachineIdx = 1;
-    public static int selectionTrayIdx = 6;
-    public static int selectionStrawIdx = 1;
+    private static Preferences preferences = Gdx.app.getPreferences(Define.PREFERENCES_NAME);
+    public static int selectionGlassIdx = Define.DEFAULT_SELECTION_GLASS_IDX;
+    public static int selectionMachineIdx = Define.DEFAULT_SELECTION_MACHINE_IDX;
+    public static int selectionTrayIdx = Define.DEFAULT_SELECTION_TRAY_IDX;
+    public static int selectionStrawIdx = Define.DEFAULT_SELECTION_STRAW_IDX;
     public static SlushGlass decoGlass;
 
     public GameData() {
     }
 
     public static boolean getMusicEnabled() {
-        return getBoolean("state_music", true);
+        return getBoolean(Define.KEY_STATE_MUSIC, true);
     }
 
     public static void setMusicEnabled(boolean enabled) {
-        saveBoolean("state_music", enabled);
+        saveBoolean(Define.KEY_STATE_MUSIC, enabled);
     }
 
     public static boolean getSoundEnabled() {
-        return getBoolean("state_sound", true);
+        return getBoolean(Define.KEY_STATE_SOUND, true);
     }
 
     public static void setSoundEnabled(boolean enabled) {
-        saveBoolean("state_sound", enabled);
+        saveBoolean(Define.KEY_STATE_SOUND, enabled);
     }
 
     public static void saveInteger(String key, int value) {

@@ -19,6 +19,7 @@ import df.util.type.StringUtil;
 
 import indi.alias.main.AudioManager;
 import indi.alias.main.CacheManager;
+import indi.alias.main.Define;
 import indi.alias.main.IceSlushApplication;
 import indi.alias.main.IceSlushStage;
 import indi.alias.main.model.GDXLayoutCsvLine;
@@ -281,7 +282,7 @@ public class HomeView extends BaseLayoutView {
     private void addShine() {
         for (int i = 0; i < 20; i++) {
             Shine shine = Pools.obtain(Shine.class);
-            shine.setPosition(RandomUtil.toRandomInt(0, 768), RandomUtil.toRandomInt(0, 1024));
+            shine.setPosition(RandomUtil.toRandomInt(0, Define.BASE_WIDTH), RandomUtil.toRandomInt(0, Define.BASE_HEIGHT));
             // The scale is 1 + n/10, so n from 1 to 10 gives scales 1.1 to 2.0.
             float scale = RandomUtil.toRandomInt(1, 10) / 10f + 1;
             shine.setScale(scale, scale);

@@ -18,6 +18,7 @@ import df.util.Util;
 import df.util.type.LogUtil;
 
 import indi.alias.main.CacheManager;
+import indi.alias.main.Define;
 import indi.alias.main.IceSlushApplication;
 import indi.alias.main.IceSlushStage;
 import indi.alias.main.view.entity.Slush;
@@ -61,7 +62,7 @@ public class TestView extends BaseView {
         // with a single flat colour.
         NinePatch ninePatch = new NinePatch(tex, 1, 1, 1, 1);
         Image image = new Image(ninePatch);
-        image.setSize(768, 1024);
+        image.setSize(Define.BASE_WIDTH, Define.BASE_HEIGHT);
         return image;
     }
 

@@ -17,6 +17,7 @@ import df.util.type.StringUtil;
 
 import indi.alias.main.AudioManager;
 import indi.alias.main.CacheManager;
+import indi.alias.main.Define;
 import indi.alias.main.model.GDXLayoutCsvLine;
 import indi.alias.main.view.BaseView;
 
@@ -256,7 +257,7 @@ public class Blender extends BaseView {
 		Image lid = blenderJug.getLid();
 		float x = lid.getX();
 		float y = lid.getY();
-		lid.setY(blenderJug.stageToLocalCoordinates(new Vector2(0, 1024)).y);
+		lid.setY(blenderJug.stageToLocalCoordinates(new Vector2(0, Define.BASE_HEIGHT)).y);
 
 		lid.addAction(Actions.sequence(
 		Actions.moveTo(x, y, 0.3f, Interpolation.pow2Out),

@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.Align;
 import df.util.type.RandomUtil;
 import df.util.type.StringUtil;
 
+import indi.alias.main.Define;
 import indi.alias.main.model.GDXLayoutCsvLine;
 import indi.alias.main.view.BaseView;
 
@@ -93,7 +94,7 @@ public class BowlIce extends BaseView{
 			this.isFall = false;
 
 			// Slides the bowl right until its left edge reaches stage x 768.
-			Vector2 vec = this.getParent().stageToLocalCoordinates(new Vector2(768, this.getY()));
+			Vector2 vec = this.getParent().stageToLocalCoordinates(new Vector2(Define.BASE_WIDTH, this.getY()));
 
 			this.addAction(Actions.sequence(
 			Actions.rotateTo(0, 0.3f),

@@ -13,6 +13,7 @@ import df.util.type.NumberUtil;
 import df.util.type.StringUtil;
 
 import indi.alias.main.AudioManager;
+import indi.alias.main.Define;
 import indi.alias.main.IceSlushApplication;
 import indi.alias.main.model.GDXLayoutCsvLine;
 import indi.alias.main.model.GameData;
@@ -258,7 +259,7 @@ public class GlassesSelectionView extends BaseLayoutView {
                             AudioManager.getInstance().playSound("mfx/swipe right.mp3");
                         }
                     }),
-                    Actions.moveTo(selectionGlass.getWidth() + 768, selectionGlass.getY(), 0.3f, Interpolation.pow3),
+                    Actions.moveTo(selectionGlass.getWidth() + Define.BASE_WIDTH, selectionGlass.getY(), 0.3f, Interpolation.pow3),
                     Actions.run(new Runnable() {
                         public void run() {
                             selectionGlass.remove();

@@ -24,6 +24,7 @@ import df.util.Util;
 import df.util.type.StringUtil;
 
 import indi.alias.main.AudioManager;
+import indi.alias.main.Define;
 import indi.alias.main.IceSlushApplication;
 import indi.alias.main.model.GDXLayoutCsvLine;
 import indi.alias.main.model.GameData;
@@ -79,7 +80,7 @@ public class IceMakingView extends BaseLayoutView {
 				jug.setOrigin(Align.center);
 				// The jug starts at x 768, not at the layout's left x, so the first moveTo in
 				// addJugAction slides it in from there.
-				jug.setPosition(768, jugLine.bottomY);
+				jug.setPosition(Define.BASE_WIDTH, jugLine.bottomY);
 			}
 		}
 

@@ -78,7 +78,7 @@ public class SlushPourView extends BaseLayoutView{
                 this.blenderJug = new BlenderJug();
                 // X 768 is the jug's resting spot; fillSlush sends it back to the same X before
                 // hiding it.
-                this.blenderJug.setPosition(768.0f, this.jugLine.bottomY - 10);
+                this.blenderJug.setPosition(Define.BASE_WIDTH, this.jugLine.bottomY - 10);
                 this.blenderJug.setScale(this.jugLine.width / this.blenderJug.getWidth(), this.jugLine.height / this.blenderJug.getHeight());
                 this.blenderJug.showShadow(false);
                 this.blenderJug.setJuice(GameData.selectionMachineIdx, getJuiceCallback());
@@ -201,7 +201,7 @@ public class SlushPourView extends BaseLayoutView{
         GameData.saveBoolean(Define.getMachineSlushKey(this.machine.getMachineIndex()), true);
         //杯杯旋转，移动，隐藏
         RotateToAction rotateAction = Actions.rotateTo(0, 0.2f);
-        MoveToAction moveAction = Actions.moveTo(768.0f, this.blenderJug.getY(), 0.2f);
+        MoveToAction moveAction = Actions.moveTo(Define.BASE_WIDTH, this.blenderJug.getY(), 0.2f);
 
         RunnableAction runnable = Actions.run(new Runnable(){
             @Override
