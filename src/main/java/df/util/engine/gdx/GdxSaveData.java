@@ -32,8 +32,7 @@ public class GdxSaveData {
                 String[] ls = {"\r\n", "\n"};
                 for (String l : ls) text = text.replace(l, "");
             }
-            CLZ clz = json.fromJson(tClass, text);
-            return clz;
+            return json.fromJson(tClass, text);
         }
         return null;
     }

@@ -33,7 +33,7 @@ public class WidgetUtil {
         style.imageUp = new TextureRegionDrawable(new TextureRegion(CacheManager.getInstance().getTexture(uTextureName)));
         style.imageDown = new TextureRegionDrawable(new TextureRegion(CacheManager.getInstance().getTexture(dTextureName)));
         if (!StringUtil.empty(checkedTextureName)) {
-            style.imageChecked = new TextureRegionDrawable(new TextureRegion((CacheManager.getInstance().getTexture(checkedTextureName))));
+            style.imageChecked = new TextureRegionDrawable(new TextureRegion(CacheManager.getInstance().getTexture(checkedTextureName)));
         }
         return createImageButton(style, layoutData.leftX, layoutData.bottomY, layoutData.width, layoutData.height, origin);
     }

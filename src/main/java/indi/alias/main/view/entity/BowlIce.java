@@ -135,9 +135,7 @@ public class BowlIce extends BaseView{
 			image.remove();
 			blenderJug.addMixture(image);
 
-			final Image innerImgae = image;
-
-			innerImgae.addAction(Actions.sequence(
+			image.addAction(Actions.sequence(
 			Actions.delay(0.1f * RandomUtil.toRandomInt(0, 1)),
 			Actions.moveBy(0, -340, 0.3f),
 			Actions.run(new Runnable() {

@@ -135,8 +135,7 @@ public class Machine extends BaseView implements LockedItem {
     }
 
     private void createLid() {
-        String file;
-        file = isFull ? "image/slush_selection/machine lid.png" :
+        String file = isFull ? "image/slush_selection/machine lid.png" :
                 "image/slush_selection/machine_lid_0.png";
         lid = createImage(0, 0, file);
         lid.setSize(machineLid.width, machineLid.height);
@@ -148,8 +147,7 @@ public class Machine extends BaseView implements LockedItem {
     }
 
     private void createMachineBody() {
-        String file;
-        file = isFull ? "image/slush_selection/machine.png" : "image/slush_selection/machine_0.png";
+        String file = isFull ? "image/slush_selection/machine.png" : "image/slush_selection/machine_0.png";
         machineBody = createImage(0, 0, file);
         machineBody.setSize(machine.width, machine.height);
         machineBody.setPosition(machine.leftX, machine.bottomY);

@@ -36,8 +36,7 @@ public class Straw extends BaseView {
             setOrigin(selfLine.width * .5f, selfLine.height * .5f);
         }
         else {
-            Image image;
-            image = createImage(0, 0, "image/straw_selection/straws/" + idx + ".png");
+            Image image = createImage(0, 0, "image/straw_selection/straws/" + idx + ".png");
             setOrigin(image.getWidth() * .5f, image.getHeight() * 0.5f);
             setSize(image.getWidth(), image.getHeight());
             addActor(image);

@@ -39,9 +39,7 @@ public class CutFruitView extends BaseLayoutView {
 		List<GDXLayoutCsvLine> csvLineList = gdxCM.getCsvLineList();
 		for (GDXLayoutCsvLine csv : csvLineList) {
 			if (StringUtil.endsWith(csv.texture, ".png")) {
-				String dir = "image/cut_fruit/";
-				Image img = createImage(csv, dir);
-				addActor(img);
+				addActor(createImage(csv, "image/cut_fruit/"));
 			} else if (StringUtil.equals(csv.texture, "fruit")) {
 				fruit = new Fruit(GameData.selectionMachineIdx);
 				fruit.setPosition(csv.leftX, csv.bottomY);

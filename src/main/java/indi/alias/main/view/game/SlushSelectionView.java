@@ -239,7 +239,7 @@ public class SlushSelectionView extends BaseLayoutView {
         scrollPane.layout();
         // Off so the start offset applies at once instead of gliding.
         scrollPane.setSmoothScrolling(false);
-        int initX = (int) (machineLine.width * 10);
+        int initX = machineLine.width * 10;
         scrollPane.setScrollX(initX);
         lastScrollX = initX;
         scrollPane.setTouchable(Touchable.disabled);
@@ -399,7 +399,7 @@ public class SlushSelectionView extends BaseLayoutView {
     public void reset() {
         // Runs the entry scroll again the next time this view acts.
         needEnterAction = true;
-        lastScrollX = (int) (machineLine.width * 10);
+        lastScrollX = machineLine.width * 10;
         delayTime = 0;
     }
 

@@ -246,14 +246,13 @@ public class StrawSelectionView extends BaseLayoutView {
     private void showStraw(List<Straw> strawList, Straw straw) {
         for (final Straw s : strawList) {
             if (s.getStrawIdx() == straw.getStrawIdx()) {
-                final Straw ss = s;
-                ss.setVisible(true);
-                ss.getColor().a = 0;
-                ss.setTouchable(Touchable.disabled);
-                ss.addAction(Actions.sequence(Actions.fadeIn(1), Actions.run(new Runnable() {
+                s.setVisible(true);
+                s.getColor().a = 0;
+                s.setTouchable(Touchable.disabled);
+                s.addAction(Actions.sequence(Actions.fadeIn(1), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        ss.setTouchable(Touchable.enabled);
+                        s.setTouchable(Touchable.enabled);
                     }
                 })));
                 break;
