@@ -121,8 +121,8 @@ public class UniformAccelerationLinearMotion extends BaseVariableMotion {
      * The parameter is a distance. Solving s = v0*t + a*t*t/2 for t: v0=2, a=2, s=8 gives
      * (sqrt(4+32)-2)/2 = 2 s. An acceleration of 0 gives NaN.
      */
-    public float calculateDurationSecondsByMoveDistance(float progressSeconds) {
-        return (float) ((Math.sqrt(Math.pow(startSpeed, 2) + 2 * acceleration * progressSeconds) - startSpeed) / acceleration);
+    public float calculateDurationSecondsByMoveDistance(float distance) {
+        return (float) ((Math.sqrt(Math.pow(startSpeed, 2) + 2 * acceleration * distance) - startSpeed) / acceleration);
     }
 
     @Override

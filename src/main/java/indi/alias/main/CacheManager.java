@@ -116,10 +116,10 @@ public class CacheManager {
         if (pathToGDXCsvMatrixMap.containsKey(csvPath)) {
             return pathToGDXCsvMatrixMap.get(csvPath);
         } else {
-            GDXCsvMatrix<GDXLayoutCsvLine> couponConfig = new GDXCsvMatrix<GDXLayoutCsvLine>(GDXLayoutCsvLine.class);
-            couponConfig.loadFromFile(csvPath, Gdx.files.internal(csvPath).read());
-            pathToGDXCsvMatrixMap.put(csvPath, couponConfig);
-            return couponConfig;
+            GDXCsvMatrix<GDXLayoutCsvLine> csvMatrix = new GDXCsvMatrix<GDXLayoutCsvLine>(GDXLayoutCsvLine.class);
+            csvMatrix.loadFromFile(csvPath, Gdx.files.internal(csvPath).read());
+            pathToGDXCsvMatrixMap.put(csvPath, csvMatrix);
+            return csvMatrix;
         }
     }
 

@@ -83,12 +83,12 @@ public class BlenderJug extends BaseView {
 	 * Replaces any earlier juice. The new juice stays hidden until increaseJuice or showJuice. The
 	 * callback is kept for increaseJuice.
 	 */
-	public void setJuice(int fruitIdx, boolean isSelect, Runnable juiceCallback) {
+	public void setJuice(int fruitIdx, boolean sliceable, Runnable juiceCallback) {
 		this.juiceCallback = juiceCallback;
 
 		if (this.juice != null)
 			this.juice.remove();
-		this.juice = new Juice(fruitIdx, isSelect);
+		this.juice = new Juice(fruitIdx, sliceable);
 		this.juice.setStartPos(this.juiceLine.leftX, this.juiceLine.bottomY);
 		this.juice.setVisible(false);
 		this.addActorBefore(this.front, this.juice);
@@ -111,10 +111,10 @@ public class BlenderJug extends BaseView {
 	/**
 	 * Needs setJuice to have been called first, because juice is used without a null check.
 	 */
-	public void increaseJuice(boolean isFallIce) {
+	public void increaseJuice(boolean isIncrease) {
 		this.juice.setVisible(true);
 		this.juice.setNeedScale(true);
-		this.juice.setIncrease(isFallIce, this.juiceCallback);
+		this.juice.setIncrease(isIncrease, this.juiceCallback);
 	}
 
 	public boolean isFull() {
@@ -154,9 +154,9 @@ public class BlenderJug extends BaseView {
 			this.juice.showSlicesAction();
 	}
 
-	public void stopSlicesAction(boolean isVisiable) {
+	public void stopSlicesAction(boolean visible) {
 		if (this.juice != null)
-			this.juice.stopSlicesAction(isVisiable);
+			this.juice.stopSlicesAction(visible);
 	}
 
 	public void setJuiceScale(float x, float y) {

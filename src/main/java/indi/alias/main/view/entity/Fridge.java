@@ -25,7 +25,7 @@ public class Fridge extends BaseView {
     private Image opend;
     private Image handle;
 
-    private GDXLayoutCsvLine machineSize;
+    private GDXLayoutCsvLine fridgeSize;
     private boolean isOpen = false;
     private Runnable openCallback;
     private boolean canOpen = true;
@@ -51,13 +51,13 @@ public class Fridge extends BaseView {
                     handle.setVisible(false);
                 }
             } else if (StringUtil.equals(line.group, "/[self]/")) {
-                machineSize = line;
+                fridgeSize = line;
             }
         }
 
         // The layout must have a "/[self]/" row and door_closed, door_opened and door_handle
         // images. These fields are used without null checks.
-        setSize(machineSize.width, machineSize.height);
+        setSize(fridgeSize.width, fridgeSize.height);
 
         closed.addListener(new InputListener() {
             @Override

@@ -177,7 +177,7 @@ public class Fruit extends BaseView {
         });
     }
 
-    public void showRightKnife(final Knife knife) {
+    public void showRightKnife(final Knife stageKnife) {
         if (insideImageMap.get(1).isVisible()) {
             addActorBefore(insideImageMap.get(1), this.knife);
         } else {
@@ -186,7 +186,7 @@ public class Fruit extends BaseView {
 
         dottedLineRight.setVisible(false);
 
-        cutFruit(knife, knifeRightLine, new Runnable() {
+        cutFruit(stageKnife, knifeRightLine, new Runnable() {
             @Override
             public void run() {
                 cutRight = true;

@@ -101,13 +101,13 @@ public class Juice extends ScaleActor {
         isShowingSlicesAction = true;
     }
 
-    public void stopSlicesAction(boolean single) {
+    public void stopSlicesAction(boolean visible) {
         if (!isShowingSlicesAction) return;
 
         isShowingSlicesAction = false;
         for (Image image : sliceList) {
-            // Stopping shows or hides every slice together, according to single.
-            image.setVisible(single);
+            // Stopping shows or hides every slice together, according to visible.
+            image.setVisible(visible);
         }
     }
 

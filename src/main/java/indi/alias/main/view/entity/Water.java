@@ -41,7 +41,7 @@ public class Water extends Image implements VariableMotionListener, Pool.Poolabl
 	}
 	
 	@Override
-	public void motionTransforming(VariableMotion motion, float elapsedTime, float duration, float changeX, float changeY) {
+	public void motionTransforming(VariableMotion motion, float startX, float startY, float changeX, float changeY) {
 		setPosition(getX() + changeX, getY() + changeY);
 		// endY is 0 after reset(), so a drop reused without setEndY falls until its y is at or
 		// below 0.

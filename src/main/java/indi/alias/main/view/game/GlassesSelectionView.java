@@ -233,13 +233,13 @@ public class GlassesSelectionView extends BaseLayoutView {
      * next button is hidden until the new glass has landed.
      */
     private void changeGlass(final EmptyGlass glass) {
-        final int temp = NumberUtil.toInt(glass.getName());
+        final int glassIdx = NumberUtil.toInt(glass.getName());
 
         if (selecting) {
             return;
         }
 
-        if (selectIndex == temp) {
+        if (selectIndex == glassIdx) {
             return;
         }
         GameView.getInstance().hideNextButton();

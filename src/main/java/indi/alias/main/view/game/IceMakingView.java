@@ -153,14 +153,14 @@ public class IceMakingView extends BaseLayoutView {
 				// added to its position.
 				jug.setPosition(jug.getX() - startX + x, jug.getY() - startY + y);
 				List<Image> waterMoldList = selectionTray.getWaterMoldList();
-				float jugRight = jug.getX();
+				float jugX = jug.getX();
 				for (int i = 0; i < waterMoldList.size(); i++) {
 					Image image = waterMoldList.get(i);
 					Vector2 rv = new Vector2();
 					image.localToStageCoordinates(rv);
 					// Only a mold that is not yet visible counts as unfilled. The first one whose
 					// horizontal span holds the jug's x gets the pour.
-					if (jugRight >= rv.x && jugRight <= rv.x + image.getWidth() && !image.isVisible()) {
+					if (jugX >= rv.x && jugX <= rv.x + image.getWidth() && !image.isVisible()) {
 						// The jug is placed at the mold's top right corner. The tilt flag keeps
 						// dragStop from sending it home.
 						jug.setPosition(rv.x + image.getWidth(), rv.y + image.getHeight());
