@@ -157,8 +157,7 @@ public class BlendPourTest {
     @Test
     public void d_thePourFillsAndSavesTheMachineThenItsTapFillsTheGlass() throws Exception {
         assertFalse(GameData.getBoolean("machine_slush_1"));
-        touch(683, 85);
-        act(1);
+        next();
         assertNotNull(find(SlushPourView.class));
         Machine machine = find(Machine.class);
         BlenderJug jug = find(BlenderJug.class);

@@ -104,8 +104,7 @@ public class DecoDrinkTest {
         assertEquals(1, (int) call(straw::getStrawIdx));
         assertEquals(1, call(glass::getScaleX), 0.01f);
         assertTrue(shownAt(683, 85, ImageButton.class));
-        touch(683, 85);
-        act(1);
+        next();
         assertNotNull(find(DrinkView.class));
     }
 

@@ -84,14 +84,21 @@ public class GameRunner {
     }
 
     /**
+     * Taps the Next button and lets the next step come in.
+     */
+    static void next() throws Exception {
+        touch(683, 85);
+        act(1);
+    }
+
+    /**
      * Glass 1 and machine 1, on to Ice making.
      */
     static void toIceMaking() throws Exception {
         enterGame();
         touch(120, 594);
         act(1);
-        touch(683, 85);
-        act(1);
+        next();
         act(8);
         touch(384, 750);
         act(1.5f);

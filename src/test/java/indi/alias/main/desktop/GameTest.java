@@ -171,8 +171,7 @@ public class GameTest {
     public void e_nextLeadsToTheSlushSelectionAndAMachineToIceMaking() throws Exception {
         touch(120, 594);
         act(1);
-        touch(683, 85);
-        act(1);
+        next();
         assertTrue(log().contains("gamePause 4 0"));
         SlushSelectionView view = find(SlushSelectionView.class);
         act(8);
@@ -206,8 +205,7 @@ public class GameTest {
         fillGlassFromTap(glass, 384, 590);
         act(1);
         assertEquals(1, call(glass::getScaleX), 0.01f);
-        touch(683, 85);
-        act(1);
+        next();
         assertNotNull(find(DecorationView.class));
     }
 

@@ -68,8 +68,7 @@ public class IceFruitTest {
         }
         assertNotNull(find(ApplaudActor.class));
         assertTrue(shownAt(683, 85, ImageButton.class));
-        touch(683, 85);
-        act(1);
+        next();
         assertNotNull(find(FreezingView.class));
     }
 
@@ -97,8 +96,7 @@ public class IceFruitTest {
         assertTrue(call(tray::isVisible));
         assertEquals(40, call(tray::getX), 0.01f);
         assertTrue(shownAt(683, 85, ImageButton.class));
-        touch(683, 85);
-        act(1);
+        next();
         assertNotNull(find(CutFruitView.class));
     }
 

@@ -21,11 +21,6 @@ import static org.junit.Assert.*;
 
 public class RoundTest {
 
-    private static void next() throws Exception {
-        touch(683, 85);
-        act(1);
-    }
-
     @Test
     public void aWholeRoundThenTheFilledMachineShowsFull() throws Exception {
         start();
